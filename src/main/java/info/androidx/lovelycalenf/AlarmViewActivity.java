@@ -86,7 +86,7 @@ public class AlarmViewActivity extends Activity {
 		public void onClick(View view) {
 	            UtilEtc.exeVibrator(AlarmViewActivity.this,FuncApp.mIsVibrate);
 	            
-	            Intent i = new Intent(AlarmViewActivity.this, AlarmaEditActivity.class);
+	            Intent i = new Intent(AlarmViewActivity.this, AlarmEditActivity.class);
 	            startActivityForResult(i, REQUEST_ID);
         }
     };

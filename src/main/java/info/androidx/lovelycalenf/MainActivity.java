@@ -134,8 +134,8 @@ public class MainActivity extends AbstractBaseActivity implements
 	private static final int LIST_ID = 5;
 	private static final int SELESOUND_ID = 6;
 	public static final int PHOTO_ID = 8;
-	private static final int LIST_EXPORT = 9;
-	private static final int LIST_IMPORT = 8;
+	private static final int LIST_EXPORT = 2;
+	private static final int LIST_IMPORT = 1;
 	public static final int GALLERY_ID = 9;
 
 	private FileReqTask mTask;

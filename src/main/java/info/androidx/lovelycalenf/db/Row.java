@@ -1,0 +1,10 @@
+package info.androidx.lovelycalenf.db;
+
+/**
+ * A table row known by its rowid (null until saved).
+ */
+interface Row {
+	Long getRowid();
+
+	void setRowid(Long rowid);
+}
