@@ -64,15 +64,20 @@ public class UtilNetCmn {
 		activity.startActivity(Intent.createChooser(intent, "Backup"));
 	}
 
-	/** Offers netbackupCmn when the last net backup is over a month old (or never made). */
+	/**
+	 * Offers netbackupCmn when the last net backup is over a month old; the month counts from
+	 * the first start when no backup was made yet.
+	 */
 	public static void mustBackupCmn(final Activity activity,
 			final String dbName, final String zipDir, final String appDir,
 			final String appName, final String packageName) {
-		if (!activity.getDatabasePath(dbName).exists()) {
-			return;
-		}
 		long last = PreferenceManager.getDefaultSharedPreferences(activity)
 				.getLong(NETBACKUP_KEY, 0);
+		if (last == 0) {
+			PreferenceManager.getDefaultSharedPreferences(activity).edit()
+					.putLong(NETBACKUP_KEY, System.currentTimeMillis()).commit();
+			return;
+		}
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MONTH, -1);
 		if (last > cal.getTimeInMillis()) {
