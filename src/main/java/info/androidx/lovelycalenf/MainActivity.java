@@ -2761,6 +2761,7 @@ public class MainActivity extends AbstractBaseActivity implements
 			try {
 				if (!FuncApp.mPassword.equals(strdeBar)) {
 					if (!FuncApp.mPassword.equals(strformat)) {
+						bolLogin = false;
 						finish();
 					} else {
 						bolLogin = true;
@@ -2778,6 +2779,7 @@ public class MainActivity extends AbstractBaseActivity implements
 	@Override
 	public void backCalc(int requestId) {
 		if (requestId == NUM_PASSINPUT) {
+			bolLogin = false;
 			finish();
 		}
 	}
@@ -2974,6 +2976,7 @@ public class MainActivity extends AbstractBaseActivity implements
 			mBolPhoto = true;
 			Intent intent = new Intent();
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+			mImageUri = FileProvider.getUriForFile(MainActivity.this, "info.androidx.lovelycalenf.fileprovider", new File(APPDIR + INIFILE + ".jpg"));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 			MainActivity.this.startActivityForResult(intent, PHOTO_ID);
 		}

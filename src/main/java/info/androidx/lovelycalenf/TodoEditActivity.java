@@ -166,6 +166,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 	private Osirase mOsirase;
 	private Todo mTodoOld;
 	private Long mrowid;
+	private boolean mIsDeleted = false;
 
 	private Dialog mDialog;
 
@@ -290,7 +291,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		mImageMenuImage.setOnClickListener(imageMenuClickListener);
 
 		mTodo = new Todo();
-		mOsirase = new Osirase();
+		mOsirase = null;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			if (bundle.get(KEY_TODO) != null) {
@@ -974,6 +975,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 						deleteImageFile();
 
 						mTodoDao.delete(mTodo);
+						mIsDeleted = true;
 					}
 					finish();
 				}
@@ -1405,6 +1407,10 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 	 */
 	private void saveTodo() {
 
+		// a deleted entry is not saved again on leaving
+		if (mIsDeleted) {
+			return;
+		}
 		try {
 			mTodo.setTitle(mEditTextTitle.getText().toString());
 			mTodo.setContent(mEditTextMemo.getText().toString());

@@ -210,7 +210,9 @@ public class TodoReceiver extends BroadcastReceiver {
 	        }
         } else {
         	Long key = bundle.getLong("KEY");
-        	if (bundle.get("TODO") == null) {
+        	if (bundle.get("TODO") == null && mOsiraseDao.load(key) == null) {
+        		// the event was deleted after its alarm was set: nothing to show
+        	} else if (bundle.get("TODO") == null) {
         		String daytype = "";
         		if (bundle.get("DAY") != null) {
         			daytype = bundle.getString("DAY");

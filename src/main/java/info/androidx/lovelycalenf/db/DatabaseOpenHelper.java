@@ -1,6 +1,7 @@
 package info.androidx.lovelycalenf.db;
 
 import android.content.Context;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -13,7 +14,11 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	private static final String ID = "_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
 
 	public DatabaseOpenHelper(Context context) {
-		super(context, DB_NAME, null, DB_VERSION);
+		// a broken file is kept and fails to open, so MainActivity restores the -BEF backup
+		super(context, DB_NAME, null, DB_VERSION, new DatabaseErrorHandler() {
+			public void onCorruption(SQLiteDatabase db) {
+			}
+		});
 	}
 
 	@Override

@@ -22,18 +22,7 @@ public class LinedEditText extends EditText {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int lineHeight = Math.max(getLineHeight(), 1);
-		int lines = getLineCount();
-		int count = Math.max(lines, (getHeight() - getPaddingTop() - getPaddingBottom()) / lineHeight);
-		int baseline = 0;
-		for (int i = 0; i < count; i++) {
-			if (i < lines) {
-				baseline = getLineBounds(i, mRect);
-			} else {
-				baseline += lineHeight;
-			}
-			canvas.drawLine(mRect.left, baseline + 1, mRect.right, baseline + 1, mPaint);
-		}
+		LinedTextView.drawLines(this, canvas, mRect, mPaint);
 		super.onDraw(canvas);
 	}
 }

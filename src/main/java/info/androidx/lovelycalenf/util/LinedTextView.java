@@ -22,18 +22,23 @@ public class LinedTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int lineHeight = Math.max(getLineHeight(), 1);
-		int lines = getLineCount();
-		int count = Math.max(lines, (getHeight() - getPaddingTop() - getPaddingBottom()) / lineHeight);
+		drawLines(this, canvas, mRect, mPaint);
+		super.onDraw(canvas);
+	}
+
+	/** The ruled lines of v, also drawn by LinedEditText. */
+	static void drawLines(TextView v, Canvas canvas, Rect rect, Paint paint) {
+		int lineHeight = Math.max(v.getLineHeight(), 1);
+		int lines = v.getLineCount();
+		int count = Math.max(lines, (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / lineHeight);
 		int baseline = 0;
 		for (int i = 0; i < count; i++) {
 			if (i < lines) {
-				baseline = getLineBounds(i, mRect);
+				baseline = v.getLineBounds(i, rect);
 			} else {
 				baseline += lineHeight;
 			}
-			canvas.drawLine(mRect.left, baseline + 1, mRect.right, baseline + 1, mPaint);
+			canvas.drawLine(rect.left, baseline + 1, rect.right, baseline + 1, paint);
 		}
-		super.onDraw(canvas);
 	}
 }
