@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import info.androidx.lovelycalenf.db.BaseDao;
 import info.androidx.lovelycalenf.db.DayMemo;
 import info.androidx.lovelycalenf.db.DayMemoDao;
 import info.androidx.lovelycalenf.db.Holiday;
@@ -13,6 +14,7 @@ import info.androidx.lovelycalenf.db.Memo;
 import info.androidx.lovelycalenf.db.MemoDao;
 import info.androidx.lovelycalenf.db.Osirase;
 import info.androidx.lovelycalenf.db.OsiraseDao;
+import info.androidx.lovelycalenf.db.Row;
 import info.androidx.lovelycalenf.db.Todo;
 import info.androidx.lovelycalenf.db.TodoDao;
 import info.androidx.lovelycalenf.util.UtilString;
@@ -123,6 +125,17 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		return list;
 	}
 
+	/** Replaces the rows of the table with list, keeping their ids. */
+	private <E extends Row> void replace(BaseDao<E> dao, List<E> list) {
+		mProgressDialog.setMax(list.size());
+		dao.deleteAll();
+		mFileRecs = 0;
+		for (E rec : list) {
+			publishProgress(++mFileRecs);
+			dao.insert(rec);
+		}
+	}
+
 	/** A field the export escaped. */
 	private static String esc(String field) {
 		return raw(UtilString.replaceCsvtoDb(field));
@@ -176,13 +189,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 				rec.setPriority(esc(f[21]));
 				list.add(rec);
 			}
-			mProgressDialog.setMax(list.size());
-			mTodoDao.deleteAll();
-			mFileRecs = 0;
-			for (Todo rec : list) {
-				publishProgress(++mFileRecs);
-				mTodoDao.insert(rec);
-			}
+			replace(mTodoDao, list);
 		} catch (Exception e) {
 			Log.e("DEBUGTAG", "Exception", e);
 		}
@@ -250,13 +257,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 				rec.setNitigoto2(esc(f[46]));
 				list.add(rec);
 			}
-			mProgressDialog.setMax(list.size());
-			mOsiraseDao.deleteAll();
-			mFileRecs = 0;
-			for (Osirase rec : list) {
-				publishProgress(++mFileRecs);
-				mOsiraseDao.insert(rec);
-			}
+			replace(mOsiraseDao, list);
 		} catch (Exception e) {
 			Log.e("DEBUGTAG", "Exception", e);
 		}
@@ -287,13 +288,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 				rec.setHusen5(esc(f[11]));
 				list.add(rec);
 			}
-			mProgressDialog.setMax(list.size());
-			mMemoDao.deleteAll();
-			mFileRecs = 0;
-			for (Memo rec : list) {
-				publishProgress(++mFileRecs);
-				mMemoDao.insert(rec);
-			}
+			replace(mMemoDao, list);
 		} catch (Exception e) {
 			Log.e("DEBUGTAG", "Exception", e);
 		}
@@ -317,13 +312,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 				rec.setContent(raw(f[3]));
 				list.add(rec);
 			}
-			mProgressDialog.setMax(list.size());
-			mHolidayDao.deleteAll();
-			mFileRecs = 0;
-			for (Holiday rec : list) {
-				publishProgress(++mFileRecs);
-				mHolidayDao.insert(rec);
-			}
+			replace(mHolidayDao, list);
 		} catch (Exception e) {
 			Log.e("DEBUGTAG", "Exception", e);
 		}
@@ -352,13 +341,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 				rec.setMark2id(raw(f[8]));
 				list.add(rec);
 			}
-			mProgressDialog.setMax(list.size());
-			mDayMemoDao.deleteAll();
-			mFileRecs = 0;
-			for (DayMemo rec : list) {
-				publishProgress(++mFileRecs);
-				mDayMemoDao.insert(rec);
-			}
+			replace(mDayMemoDao, list);
 		} catch (Exception e) {
 			Log.e("DEBUGTAG", "Exception", e);
 		}

@@ -8,7 +8,6 @@ import android.app.backup.BackupManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -41,15 +40,12 @@ public class BackupTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// a fresh data folder for each test (the static keeps the first test's storage)
-		MainActivity.ZIPDIR = Environment.getExternalStorageDirectory() + "/";
+		TestApp.fresh();
 	}
 
 	private ActivityController<MainActivity> start(Intent intent) throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString("holidayurl_key", File.createTempFile("hol", ".ics").toURI().toString()).commit();
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 

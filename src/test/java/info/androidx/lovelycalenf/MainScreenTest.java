@@ -12,13 +12,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
@@ -36,16 +34,12 @@ import info.androidx.lovelycalenf.db.OsiraseDao;
 import info.androidx.lovelycalenf.db.Todo;
 import info.androidx.lovelycalenf.db.TodoDao;
 
-import androidx.core.content.FileProvider;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,11 +65,7 @@ public class MainScreenTest {
 
 	/** Starts the calendar on y-m-d (the state the screen keeps across a restart). */
 	private MainActivity start(int y, int m, int d) throws Exception {
-		// a new process: statics of earlier tests point into their deleted folders
-		MainActivity.ZIPDIR = Environment.getExternalStorageDirectory() + "/";
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestApp.fresh();
 		File ics = new File(RuntimeEnvironment.getApplication().getFilesDir(), "h.ics");
 		ics.delete();
 		if (feed != null) {
@@ -381,12 +371,7 @@ public class MainScreenTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void monthPictures() throws Exception {
-		Intent crop = new Intent("com.android.camera.action.CROP").setType("image/*");
-		ResolveInfo ri = new ResolveInfo();
-		ri.activityInfo = new ActivityInfo();
-		ri.activityInfo.packageName = "crop.app";
-		ri.activityInfo.name = "crop.app.Crop";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(crop, ri);
+		Intent crop = TestApp.cropApp();
 		MainActivity a = start(2026, 3, 9);
 		String file = MainActivity.APPDIR + "3l.jpg";
 		a.findViewById(R.id.imageLeftPic).performClick();

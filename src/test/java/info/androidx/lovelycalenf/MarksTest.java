@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import info.androidx.lovelycalenf.db.DayMemo;
 import info.androidx.lovelycalenf.db.DayMemoDao;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,10 +36,7 @@ public class MarksTest {
 	private MainActivity a;
 
 	private void start() throws Exception {
-		MainActivity.ZIPDIR = Environment.getExternalStorageDirectory() + "/";
-		File ics = File.createTempFile("hol", ".ics");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("holidayurl_key", ics.toURI().toString()).commit();
+		TestApp.fresh();
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

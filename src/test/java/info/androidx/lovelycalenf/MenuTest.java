@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.CheckBoxPreference;
@@ -22,18 +21,13 @@ import android.widget.TextView;
 import info.androidx.lovelycalenf.db.Memo;
 import info.androidx.lovelycalenf.db.MemoDao;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,14 +41,7 @@ public class MenuTest {
 	private MainActivity a;
 
 	private void start() throws Exception {
-		// a new process: statics of earlier tests point into their deleted folders
-		MainActivity.ZIPDIR = Environment.getExternalStorageDirectory() + "/";
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-		File ics = File.createTempFile("hol", ".ics");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("holidayurl_key", ics.toURI().toString()).commit();
+		TestApp.fresh();
 		ctl = Robolectric.buildActivity(MainActivity.class).setup();
 		a = ctl.get();
 		shadowOf(a).clearNextStartedActivities();

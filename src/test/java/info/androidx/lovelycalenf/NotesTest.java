@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,14 +14,12 @@ import android.widget.TextView;
 import info.androidx.lovelycalenf.db.Memo;
 import info.androidx.lovelycalenf.db.MemoDao;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +31,7 @@ public class NotesTest {
 
 	/** Starts the calendar and opens the notes pad. */
 	private void open() throws Exception {
-		MainActivity.ZIPDIR = Environment.getExternalStorageDirectory() + "/";
-		File ics = File.createTempFile("hol", ".ics");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("holidayurl_key", ics.toURI().toString()).commit();
+		TestApp.fresh();
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.findViewById(R.id.BtnNote).performClick();
 		pad = ShadowDialog.getLatestDialog();

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -22,7 +21,6 @@ import info.androidx.lovelycalenf.db.OsiraseDao;
 import info.androidx.lovelycalenf.db.Todo;
 import info.androidx.lovelycalenf.db.TodoDao;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -54,9 +52,9 @@ public class ReceiverTest {
 	private String today;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		MainActivity.ZIPDIR = Environment.getExternalStorageDirectory() + "/";
+		TestApp.fresh();
 	}
 
 	@After
@@ -137,8 +135,6 @@ public class ReceiverTest {
 	}
 
 	private ActivityController<MainActivity> start(Intent intent) throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString("holidayurl_key", File.createTempFile("hol", ".ics").toURI().toString()).commit();
 		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 

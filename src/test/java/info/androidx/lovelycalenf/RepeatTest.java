@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -32,8 +31,6 @@ import info.androidx.lovelycalenf.db.Osirase;
 import info.androidx.lovelycalenf.db.OsiraseDao;
 import info.androidx.lovelycalenf.db.Todo;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -61,12 +58,7 @@ public class RepeatTest {
 
 	/** The repeating-events list, reached from MainActivity's button. */
 	private AlarmViewActivity list() throws Exception {
-		File ics = new File(app.getCacheDir(), "h.ics");
-		FileOutputStream out = new FileOutputStream(ics);
-		out.write("BEGIN:VCALENDAR\nEND:VCALENDAR\n".getBytes("UTF-8"));
-		out.close();
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString("holidayurl_key", ics.toURI().toString()).commit();
+		TestApp.fresh();
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(m).clearNextStartedActivities();
 		m.findViewById(R.id.BtnRepeated).performClick();

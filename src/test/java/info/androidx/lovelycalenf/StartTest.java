@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,14 +26,8 @@ public class StartTest {
 
 	@Test
 	public void start() throws Exception {
-		// the holiday feed is read from a local file, not the network
-		File ics = new File("target/holidays.ics");
-		ics.getParentFile().mkdirs();
-		FileOutputStream feed = new FileOutputStream(ics);
-		feed.write("BEGIN:VCALENDAR\nEND:VCALENDAR\n".getBytes("UTF-8"));
-		feed.close();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("holidayurl_key", ics.toURI().toString()).commit();
+		TestApp.fresh();
+		new File("target").mkdirs();
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();

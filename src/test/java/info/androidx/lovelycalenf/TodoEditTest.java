@@ -14,14 +14,10 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -31,8 +27,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import info.androidx.lovelycalenf.db.IconhistoryDao;
 import info.androidx.lovelycalenf.db.Osirase;
@@ -45,12 +39,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,20 +68,9 @@ public class TodoEditTest {
 	private ActivityController<TodoEditActivity> editCtl;
 	private TodoEditActivity edit;
 
-	// MainActivity on today, the holiday feed read from a local file
+	// MainActivity on today
 	private void startMain() throws Exception {
-		// a new process: statics of earlier tests point into their deleted folders
-		MainActivity.ZIPDIR = Environment.getExternalStorageDirectory() + "/";
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-		File ics = new File("target/holidays.ics");
-		ics.getParentFile().mkdirs();
-		FileOutputStream feed = new FileOutputStream(ics);
-		feed.write("BEGIN:VCALENDAR\nEND:VCALENDAR\n".getBytes("UTF-8"));
-		feed.close();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("holidayurl_key", ics.toURI().toString()).commit();
+		TestApp.fresh();
 		mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
 		main = mainCtl.get();
 	}
@@ -310,12 +291,7 @@ public class TodoEditTest {
 	@Test
 	public void photoFromGallery() throws Exception {
 		startMain();
-		ResolveInfo crop = new ResolveInfo();
-		crop.activityInfo = new ActivityInfo();
-		crop.activityInfo.packageName = "crop.app";
-		crop.activityInfo.name = "Crop";
-		shadowOf(main.getPackageManager()).addResolveInfoForIntent(
-				new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
+		TestApp.cropApp();
 		open(R.id.BtnAdd, -1);
 		edit.findViewById(R.id.imgPhoto1).performClick();
 		Dialog dlg = ShadowDialog.getLatestDialog();

@@ -29,7 +29,6 @@ import info.androidx.lovelycalenf.db.TodoDao;
 import info.androidx.lovelycalenf.util.CurlView;
 import info.androidx.lovelycalenf.util.RecodeDateTime;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,12 +58,8 @@ public class ViewsTest {
 	 * and the entry "Plain" (backid 77). Then MainActivity, the week starting on Monday.
 	 */
 	private MainActivity main() throws Exception {
-		File ics = new File(app.getCacheDir(), "h.ics");
-		FileOutputStream out = new FileOutputStream(ics);
-		out.write("BEGIN:VCALENDAR\nEND:VCALENDAR\n".getBytes("UTF-8"));
-		out.close();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("startweek_key", "1")
-				.putString("holidayurl_key", ics.toURI().toString()).commit();
+		TestApp.fresh();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("startweek_key", "1").commit();
 		OsiraseDao od = new OsiraseDao(app);
 		for (String title : new String[] { "Daily", "Skip" }) {
 			Osirase o = new Osirase();

@@ -3,7 +3,7 @@ package info.androidx.lovelycalenf.db;
 /**
  * A table row known by its rowid (null until saved).
  */
-interface Row {
+public interface Row {
 	Long getRowid();
 
 	void setRowid(Long rowid);
