@@ -64,19 +64,23 @@ public class FuncApp {
 	public static int mAlermOldVolume = 0;
 
 	// colours of the theme (ConstApp, index 0..6)
-	public static int mCalenderbackcolor = Color.parseColor(ConstApp.CALENDERBACKCOLOR[0]);
-	public static int mCalendertitle_Fontcolor = Color.parseColor(ConstApp.CALENDERTITLE_FONTCOLOR[0]);
-	public static int mFont_WeekTitleColor = Color.parseColor(ConstApp.FONT_WEEKTITLECOLOR[0]);
-	public static int mFont_WeekTitleSunColor = Color.parseColor(ConstApp.FONT_WEEKTITLESUNCOLOR[0]);
-	public static int mFont_WeekTitleSatColor = Color.parseColor(ConstApp.FONT_WEEKTITLESATCOLOR[0]);
-	public static int mFontTodayNowColor = Color.parseColor(ConstApp.FONT_TODAYNOWCOLOR[0]);
-	public static int mFontTodayNowSeleColor = Color.parseColor(ConstApp.FONT_TODAYNOWSELECOLOR[0]);
-	public static int mFontSunColor = Color.parseColor(ConstApp.FONT_SUNCOLOR[0]);
-	public static int mFontSatColor = Color.parseColor(ConstApp.FONT_SATCOLOR[0]);
-	public static int mFontNoColor = Color.parseColor(ConstApp.FONT_NOCOLOR[0]);
-	public static int mFontHoliColor = Color.parseColor(ConstApp.FONT_SUNCOLOR[0]);
-	public static int mTodayTitle_FontColor = Color.parseColor(ConstApp.TODAYTITLE_FONTCOLOR[0]);
-	public static int mBuyMainBackColor = Color.parseColor(ConstApp.BUYMAINBACKCOLOR[0]);
+	public static int mCalenderbackcolor;
+	public static int mCalendertitle_Fontcolor;
+	public static int mFont_WeekTitleColor;
+	public static int mFont_WeekTitleSunColor;
+	public static int mFont_WeekTitleSatColor;
+	public static int mFontTodayNowColor;
+	public static int mFontTodayNowSeleColor;
+	public static int mFontSunColor;
+	public static int mFontSatColor;
+	public static int mFontNoColor;
+	public static int mFontHoliColor;
+	public static int mTodayTitle_FontColor;
+	public static int mBuyMainBackColor;
+
+	static {
+		setColor(0);
+	}
 
 	// holiday ranges already requested in this process
 	private static Set<String> mHolidayReq = new HashSet<String>();
@@ -121,21 +125,7 @@ public class FuncApp {
 				audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		// colour theme
-		int color = Integer.parseInt(sp.getString("color_key", "0"));
-		mCalenderbackcolor = Color.parseColor(ConstApp.CALENDERBACKCOLOR[color]);
-		mCalendertitle_Fontcolor = Color.parseColor(ConstApp.CALENDERTITLE_FONTCOLOR[color]);
-		mFont_WeekTitleColor = Color.parseColor(ConstApp.FONT_WEEKTITLECOLOR[color]);
-		mFont_WeekTitleSunColor = Color.parseColor(ConstApp.FONT_WEEKTITLESUNCOLOR[color]);
-		mFont_WeekTitleSatColor = Color.parseColor(ConstApp.FONT_WEEKTITLESATCOLOR[color]);
-		mFontTodayNowColor = Color.parseColor(ConstApp.FONT_TODAYNOWCOLOR[color]);
-		mFontTodayNowSeleColor = Color.parseColor(ConstApp.FONT_TODAYNOWSELECOLOR[color]);
-		mFontSunColor = Color.parseColor(ConstApp.FONT_SUNCOLOR[color]);
-		mFontSatColor = Color.parseColor(ConstApp.FONT_SATCOLOR[color]);
-		mFontNoColor = Color.parseColor(ConstApp.FONT_NOCOLOR[color]);
-		// holidays are drawn like Sundays
-		mFontHoliColor = Color.parseColor(ConstApp.FONT_SUNCOLOR[color]);
-		mTodayTitle_FontColor = Color.parseColor(ConstApp.TODAYTITLE_FONTCOLOR[color]);
-		mBuyMainBackColor = Color.parseColor(ConstApp.BUYMAINBACKCOLOR[color]);
+		setColor(Integer.parseInt(sp.getString("color_key", "0")));
 
 		// the data folder: hidden from the gallery unless mIsGallerydisp
 		String dir = MainActivity.ZIPDIR + (mIsGallerydisp ? "" : ".") + MainActivity.APPNAME + "/";
@@ -156,6 +146,24 @@ public class FuncApp {
 		MainActivity.LOADFILEHOLIDAY = dir + "holiday.csv";
 
 		getImageList();
+	}
+
+	/** The colours of theme color (0..6, the index of the ConstApp arrays). */
+	private static void setColor(int color) {
+		mCalenderbackcolor = Color.parseColor(ConstApp.CALENDERBACKCOLOR[color]);
+		mCalendertitle_Fontcolor = Color.parseColor(ConstApp.CALENDERTITLE_FONTCOLOR[color]);
+		mFont_WeekTitleColor = Color.parseColor(ConstApp.FONT_WEEKTITLECOLOR[color]);
+		mFont_WeekTitleSunColor = Color.parseColor(ConstApp.FONT_WEEKTITLESUNCOLOR[color]);
+		mFont_WeekTitleSatColor = Color.parseColor(ConstApp.FONT_WEEKTITLESATCOLOR[color]);
+		mFontTodayNowColor = Color.parseColor(ConstApp.FONT_TODAYNOWCOLOR[color]);
+		mFontTodayNowSeleColor = Color.parseColor(ConstApp.FONT_TODAYNOWSELECOLOR[color]);
+		mFontSunColor = Color.parseColor(ConstApp.FONT_SUNCOLOR[color]);
+		mFontSatColor = Color.parseColor(ConstApp.FONT_SATCOLOR[color]);
+		mFontNoColor = Color.parseColor(ConstApp.FONT_NOCOLOR[color]);
+		// holidays are drawn like Sundays
+		mFontHoliColor = Color.parseColor(ConstApp.FONT_SUNCOLOR[color]);
+		mTodayTitle_FontColor = Color.parseColor(ConstApp.TODAYTITLE_FONTCOLOR[color]);
+		mBuyMainBackColor = Color.parseColor(ConstApp.BUYMAINBACKCOLOR[color]);
 	}
 
 	/**
