@@ -210,7 +210,7 @@ public class TodoReceiver extends BroadcastReceiver {
 	        }
         } else {
         	Long key = bundle.getLong("KEY");
-        	if (bundle.get("TODO") == null && mOsiraseDao.load(key) == null) {
+        	if (bundle.get("TODO") == null && (mOsirase = mOsiraseDao.load(key)) == null) {
         		// the event was deleted after its alarm was set: nothing to show
         	} else if (bundle.get("TODO") == null) {
         		String daytype = "";
@@ -218,7 +218,6 @@ public class TodoReceiver extends BroadcastReceiver {
         			daytype = bundle.getString("DAY");
         		}
         		UtilEtc.logWrite("daytype:" + daytype);
-        		mOsirase = mOsiraseDao.load(key);
         		String strTitle = "" + mOsirase.getTitle();
 
 		        // Only the first content line is appended. Empty content splits to one empty
