@@ -35,6 +35,8 @@ import info.androidx.lovelycalenf.db.Iconhistory;
 import info.androidx.lovelycalenf.db.IconhistoryDao;
 import info.androidx.lovelycalenf.db.Osirase;
 import info.androidx.lovelycalenf.db.OsiraseDao;
+import info.androidx.lovelycalenf.db.Todo;
+import info.androidx.lovelycalenf.db.TodoDao;
 import info.androidx.lovelycalenf.util.UtilEtc;
 import info.androidx.lovelycalenf.util.UtilString;
 
@@ -968,6 +970,11 @@ public class AlarmEditActivity extends Activity implements DialogCalcImple, Dial
 					Osirase tm = new Osirase();
 					tm.setRowid(mrowid);
 					new OsiraseDao(getApplicationContext()).delete(tm);
+					// its hidden days go too; the days the user edited stay as entries
+					TodoDao todoDao = new TodoDao(getApplicationContext());
+					for (Todo todo : todoDao.list("idmedicine = ? AND delosirase = ?", new String[] {String.valueOf(mrowid), "Y"}, null)) {
+						todoDao.delete(todo);
+					}
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();

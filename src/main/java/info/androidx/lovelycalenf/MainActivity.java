@@ -3071,7 +3071,7 @@ public class MainActivity extends AbstractBaseActivity implements
 			String strHiduke = "";
 			strHiduke = UtilString.dateformat(year, month, day);
 			intent.putExtra("KEY_HIDUKE", strHiduke);
-			MainActivity.this.startActivity(intent);
+			MainActivity.this.startActivityForResult(intent, LIST_ID);
 
 		}
 	};

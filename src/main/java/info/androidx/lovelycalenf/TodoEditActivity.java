@@ -80,6 +80,8 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 	public final static int mCompresssize = 60;
 
 	private String mSelectHiduke;
+	private String mRhidukeOpen;
+	private String mRjikanOpen;
 
 	private String mImageType;
 
@@ -1035,7 +1037,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			Button registButton = (Button) mDialog.findViewById(R.id.BtnRegist);
 			Button cancelButton = (Button) mDialog.findViewById(R.id.BtnCancel);
 			registButton.setOnClickListener(registRemainderDialogClickListener);
-			cancelButton.setOnClickListener(cancelDialogClickListener);
+			cancelButton.setOnClickListener(cancelRemainderDialogClickListener);
 
 			mBtnRhiduke = (Button) mDialog.findViewById(R.id.BtnHiduke);
 			mBtnRhiduke.setOnClickListener(hidukeClickListener);
@@ -1047,6 +1049,8 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			mBtnRjikan.setOnClickListener(jikanClickListener);
 			mBtnRjikan.setText(UtilString.getHour12(mTodo.getRjikan(), mIs24Hours));
 
+			mRhidukeOpen = mTodo.getRhiduke();
+			mRjikanOpen = mTodo.getRjikan();
 			setHideuke(mBtnRhiduke);
 			mDialog.show();
 		}
@@ -1238,6 +1242,15 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		}
 	};
 
+	/** Cancel of the reminder dialog puts back the reminder it had when the dialog opened. */
+	private View.OnClickListener cancelRemainderDialogClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			mTodo.setRhiduke(mRhidukeOpen);
+			mTodo.setRjikan(mRjikanOpen);
+			mDialog.dismiss();
+		}
+	};
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
@@ -1262,7 +1275,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			Button registRepeatButton = (Button) mDialog.findViewById(R.id.BtnRegist);
 			Button cancelRepeatButton = (Button) mDialog.findViewById(R.id.BtnCancel);
 			registRepeatButton.setOnClickListener(registRemainderDialogClickListener);
-			cancelRepeatButton.setOnClickListener(cancelDialogClickListener);
+			cancelRepeatButton.setOnClickListener(cancelRemainderDialogClickListener);
 
 			mBtnRhiduke = (Button) mDialog.findViewById(R.id.BtnHiduke);
 			mBtnRhiduke.setOnClickListener(hidukeClickListener);
@@ -1274,6 +1287,8 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			mBtnRjikan.setOnClickListener(jikanClickListener);
 			mBtnRjikan.setText(UtilString.getHour12(mTodo.getRjikan(), mIs24Hours));
 
+			mRhidukeOpen = mTodo.getRhiduke();
+			mRjikanOpen = mTodo.getRjikan();
 			setHideuke(mBtnRhiduke);
 			mDialog.show();
 			break;
@@ -1316,6 +1331,8 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 	}
 
 	private void execMail() {
+		// the mail carries what is on the screen
+		saveTodo();
 		// 本文
 		String strdata = "";
 		// The time line appears only when a start time is set. The body shows the start and end

@@ -322,7 +322,8 @@ public class TodoReceiver extends BroadcastReceiver {
         	            intent = new Intent(context, MainActivity.class );
         	            intent.putExtra("0", true);
         	            intent.putExtra("1", mTodo.getHiduke());
-        	            int intnum = Integer.valueOf(String.valueOf(mTodo.getRowid()));
+        	            // entry reminders take negative ids, so they never meet a repeating event's id
+        	            int intnum = -Integer.valueOf(String.valueOf(mTodo.getRowid()));
         	            intent.putExtra("2", intnum);
 
         	            // 通知タップ時に起動するPendingIntentをセット

@@ -298,7 +298,8 @@ public class MainScreenTest {
 			ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
 			assertEquals(screens[n].getName(), r.intent.getComponent().getClassName());
 			assertEquals("2026-01-05", r.intent.getStringExtra("KEY_HIDUKE"));
-			assertEquals(n == 0 ? -1 : 5, r.requestCode);
+			// for a result, so that coming back does not ask for the PIN as after Home
+			assertEquals(5, r.requestCode);
 		}
 	}
 

@@ -247,9 +247,13 @@ public class ReceiverTest {
 	@Test
 	public void entryReminderNotifies() throws Exception { // R3
 		at(10);
+		Osirase o = daily("11:00", "", "");
 		Todo t = todo(today, today, "13:00");
 		tickAndFire(t.getRowid() + "@");
-		Notification n = shadowOf(nm).getNotification(t.getRowid().intValue());
+		fire(o.getRowid() + "1");
+		// event 1 and entry 1 each keep their own notification
+		assertEquals(2, shadowOf(nm).size());
+		Notification n = shadowOf(nm).getNotification(-t.getRowid().intValue());
 		assertEquals("lovelycalen", n.getChannelId());
 		assertEquals(today + "Dentist bring card", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(today, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("1"));

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import info.androidx.lovelycalenf.db.Osirase;
 import info.androidx.lovelycalenf.db.OsiraseDao;
 import info.androidx.lovelycalenf.db.Todo;
+import info.androidx.lovelycalenf.db.TodoDao;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -234,7 +235,14 @@ public class RepeatTest {
 	/** B3: delete asks first; No keeps the rule, OK deletes it and returns RESULT_OK. */
 	@Test
 	public void deleteRule() throws Exception {
-		dao.save(rule("Old", "2026-01-01"));
+		long id = dao.save(rule("Old", "2026-01-01")).getRowid();
+		TodoDao todos = new TodoDao(app);
+		for (String del : new String[] {"Y", ""}) {
+			Todo t = new Todo();
+			t.setIdmedicine(id);
+			t.setDelosirase(del);
+			todos.save(t);
+		}
 		AlarmViewActivity a = list();
 		ListView lv = a.findViewById(R.id.ListView01);
 		lv.performItemClick(null, 0, 0);
@@ -245,6 +253,9 @@ public class RepeatTest {
 		click(e, R.id.BtnDelete);
 		ok(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, dao.list().size());
+		// its hidden day goes too; the edited day stays as an entry
+		assertEquals(1, todos.list().size());
+		assertEquals("", todos.list().get(0).getDelosirase());
 		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
 		assertTrue(e.isFinishing());
 	}

@@ -272,6 +272,16 @@ public class TodoEditTest {
 		at.set(Calendar.MINUTE, 30);
 		assertEquals(at.getTimeInMillis(), alarms.get(0).triggerAtTime);
 		assertEquals(AlarmManager.RTC_WAKEUP, alarms.get(0).type);
+		// another date picked, then Cancel: the reminder set stays
+		open(R.id.ListView01, 0);
+		edit.findViewById(R.id.ImgAlarm).performClick();
+		click(dlg = ShadowDialog.getLatestDialog(), R.id.BtnHiduke);
+		pickDate(day(3));
+		click(dlg, R.id.BtnCancel);
+		leave();
+		alarms = reminders(rowid);
+		assertEquals(at.getTimeInMillis(), alarms.get(0).triggerAtTime);
+		assertEquals(day(1), dao.load(rowid).getRhiduke());
 		Intent fired = shadowOf(alarms.get(0).operation).getSavedIntent();
 		assertEquals(TodoReceiver.class.getName(), fired.getComponent().getClassName());
 		assertEquals(rowid, fired.getLongExtra("KEY", 0));
@@ -434,13 +444,15 @@ public class TodoEditTest {
 		t.setJikanTo("20:00");
 		dao.save(t);
 		open(R.id.ListView01, 0);
+		// the mail carries the content just typed
+		((EditText) edit.findViewById(R.id.EditContent)).setText("cake and tea");
 		edit.findViewById(R.id.imageMenu).performClick();
 		edit.onMenuItemSelected(0, shadowOf(edit).getOptionsMenu().findItem(3));
 		Intent mail = shadowOf(edit).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("text/plain", mail.getType());
 		assertEquals("Party", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(edit.getText(R.string.jikan) + ":18:00 - 20:00\ncake", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(edit.getText(R.string.jikan) + ":18:00 - 20:00\ncake and tea", mail.getStringExtra(Intent.EXTRA_TEXT));
 		edit.findViewById(R.id.imageApp).performClick();
 		assertEquals(edit.getString(R.string.appurl), shadowOf(edit).getNextStartedActivity().getDataString());
 		edit.findViewById(R.id.imageHelp).performClick();
