@@ -932,7 +932,7 @@ public class AlarmEditActivity extends Activity implements DialogCalcImple, Dial
 		// 画面を閉じる
 		Intent intent = new Intent();
 		// The row id of the saved record is returned to the caller as a String extra.
-		intent.putExtra("KEY_ROWID" , String.valueOf(ol2.getRowid()));
+		if (ol2 != null) intent.putExtra("KEY_ROWID" , String.valueOf(ol2.getRowid()));
 		setResult(RESULT_OK , intent);
 		finish();
 	}

@@ -134,8 +134,10 @@ public class AlarmViewActivity extends Activity {
 			whereArg = new String[]{"%"+mSerachTodo+"%","%"+mSerachTodo+"%"};
 		}
 
-		// Rows are ordered by sortno, with title breaking ties.
-		mOsiraseList = mOsiraseDao.list(where,whereArg,"sortno,title");
+		// Rows are ordered by the sort dialog's field (sort order, title or start date) and
+		// direction, with title breaking ties.
+		String order = new String[]{"sortno","title","hidukefrom"}[mSort] + (mAscdesc == 0 ? "" : " desc");
+		mOsiraseList = mOsiraseDao.list(where,whereArg,order + ",title");
 		// A fresh list and adapter on every call. DragListener reorders this same list object in
 		// place.
 		mAdapter = new AlarmViewAdapter(this,R.layout.alarmview_row,mOsiraseList);

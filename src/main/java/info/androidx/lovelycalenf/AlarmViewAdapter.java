@@ -335,6 +335,7 @@ public class AlarmViewAdapter extends ArrayAdapter<Osirase>{
     	for (int i=0; i < items.size(); i++) {
         	if (items.get(i).getRowid().equals(object.getRowid())) {
         		items.remove(i);
+        		notifyDataSetChanged();
         		return;
         	}
         }

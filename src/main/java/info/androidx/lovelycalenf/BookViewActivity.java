@@ -103,8 +103,10 @@ public class BookViewActivity extends Activity {
 		mBitmapProvider.setBitmap(getList());
 		mCurlView.setBitmapProvider(mBitmapProvider);
 		mCurlView.setSizeChangedObserver(new SizeChangedObserver());
-		// Index 0 is the cover page. Photos start at index 1.
-		mCurlView.setCurrentIndex(0);
+		// Index 0 is the cover page. Photos start at index 1. After a rotation the page shown
+		// before it is kept.
+		Object lastIndex = getLastNonConfigurationInstance();
+		mCurlView.setCurrentIndex(lastIndex == null ? 0 : (Integer) lastIndex);
 		mCurlView.setBackgroundColor(Color.parseColor("#FDCFBD"));
 		mTxtContent = (TextView) this.findViewById(R.id.txtContent);
 		mTxtContent.setText(mNengetu);

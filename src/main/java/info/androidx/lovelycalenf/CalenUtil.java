@@ -193,14 +193,14 @@ public class CalenUtil {
 				}
 			}
 			// 月末指定のときは31日も対象にする
+			String strDays = o.getDays();
 			if (o.getGetumatu().equals("Y")) {
-				// This changes o itself, so the added "@31" stays on it after the call.
-				o.setDays(o.getDays() + "@31");
+				strDays += "@31";
 			}
 			// 日付の指定（この結果が指定日の結果より優先される）
-			if (!o.getDays().equals("")) {
+			if (!strDays.equals("")) {
 				match = false;
-				String[] days = o.getDays().split("@");
+				String[] days = strDays.split("@");
 				for (int i = 0; i < days.length; i++) {
 					days[i] = days[i].trim();
 					if (UtilString.checkNum(days[i])

@@ -137,9 +137,9 @@ public class DialogMemoEdit extends Dialog {
     			// Calendar.MONTH is zero-based, so January (0) is stored as 1.
     			int mmonth = calendar.get(Calendar.MONTH) + 1;
     			int mday = calendar.get(Calendar.DAY_OF_MONTH);
-    			int mhour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)  ;
-    			int mminute = Calendar.getInstance().get(Calendar.MINUTE)  ;
-    			int msecond = Calendar.getInstance().get(Calendar.SECOND)  ;
+    			int mhour = calendar.get(Calendar.HOUR_OF_DAY)  ;
+    			int mminute = calendar.get(Calendar.MINUTE)  ;
+    			int msecond = calendar.get(Calendar.SECOND)  ;
     			// Format: the UtilString.dateformat date, a space, then hour:minute:second, each
     			// part passed through UtilString.pad.
     			String hibetu =	UtilString.dateformat(myear, mmonth, mday) + " "

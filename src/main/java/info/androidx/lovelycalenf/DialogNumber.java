@@ -69,9 +69,9 @@ public class DialogNumber extends Dialog {
 			if (v == btnPlus) {
 				// Parses the text currently shown, so the display holds the running value; mNumber
 				// is only the starting value.
-				textviewNumber.setText(String.valueOf(Integer.parseInt(textviewNumber.getText().toString()) -1));
-			} else {
 				textviewNumber.setText(String.valueOf(Integer.parseInt(textviewNumber.getText().toString()) +1));
+			} else {
+				textviewNumber.setText(String.valueOf(Integer.parseInt(textviewNumber.getText().toString()) -1));
 			}
 		}
     };

@@ -238,10 +238,14 @@ public class DrawView extends View  {
 			mBitmap = workBitmap.copy(workBitmap.getConfig(), true);
 			if (this.undoBitmapArray[1] != null) {
 				this.undoBitmapArray[0]=this.undoBitmapArray[1].copy(this.undoBitmapArray[1].getConfig(), true);
+			} else {
+				this.undoBitmapArray[0] = null;
 			}
 
 			if (this.undoBitmapArray[2] != null) {
 				this.undoBitmapArray[1]=this.undoBitmapArray[2].copy(this.undoBitmapArray[2].getConfig(), true);
+			} else {
+				this.undoBitmapArray[1] = null;
 			}
 
 			this.undoBitmapArray[2] = null;
@@ -396,6 +400,7 @@ public class DrawView extends View  {
 
 			FileOutputStream out = new FileOutputStream(this.getDirname() + this.getPathname(),true);
 			moutBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 
 		} catch (IOException e1) {
 			e1.printStackTrace();

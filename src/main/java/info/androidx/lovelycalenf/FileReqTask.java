@@ -319,7 +319,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	/*******************************************************************************
-	 日毎メモを読み込む (written as is)
+	 日毎メモを読み込む (title and content escaped, the rest written as is)
 	 *******************************************************************************/
 	private void readDayMemoCsv() {
 		try {
@@ -331,8 +331,8 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 			for (String[] f : recs) {
 				DayMemo rec = new DayMemo();
 				rec.setRowid(toLong(f[0]));
-				rec.setTitle(raw(f[1]));
-				rec.setContent(raw(f[2]));
+				rec.setTitle(esc(f[1]));
+				rec.setContent(esc(f[2]));
 				rec.setHiduke(raw(f[3]));
 				rec.setChecka(raw(f[4]));
 				rec.setMark(raw(f[5]));

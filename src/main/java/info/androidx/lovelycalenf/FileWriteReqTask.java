@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import info.androidx.library.util.FileSdToOutTask;
 import info.androidx.lovelycalenf.db.DayMemo;
@@ -58,6 +59,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 
     //出力件数
     private int mFileRecs;
+    // false once a table could not be written
+    private boolean mSuccess = true;
     // プログレスダイアログ
     private ProgressDialog mProgressDialog = null;
 
@@ -121,8 +124,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
        //内部ＤＢの書き出し
        UtilEtc.writeDb(mActivity);
 
-        // This is always true; write failures are only logged inside each method.
-        return true;
+        // False when any table could not be written; each method logs its failure.
+        return mSuccess;
     }
 
     /**
@@ -140,10 +143,14 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
         // 進捗ダイアログを消す
         mProgressDialog.dismiss();
 
+        if (!success) {
+            Toast.makeText(mActivity, R.string.m_exporterr, Toast.LENGTH_LONG).show();
+            return;
+        }
         //バックアップファイルに保存
         FileSdToOutTask fileSdToOut = new FileSdToOutTask(mActivity,"lovelycalen");
         // onPostExecute runs only when the task was not cancelled, so a cancelled export never
-        // starts the backup copy.
+        // starts the backup copy; a failed one doesn't either.
         fileSdToOut.execute();
 
     }
@@ -280,10 +287,12 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 UtilEtc.copyFile( MainActivity.BACKFILETODO,  MainActivity.LOADFILETODO);
             }
         } catch (FileNotFoundException e) {
+            mSuccess = false;
             // An error ends only this table's export. doInBackground goes on with the next table
-            // and still returns true.
+            // and returns false at the end.
             Log.e("DEBUGTAG", "FileNotFoundException", e);
         } catch (IOException e) {
+            mSuccess = false;
             Log.e("DEBUGTAG", "IOException", e);
         }
     }
@@ -427,8 +436,10 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 UtilEtc.copyFile( MainActivity.BACKFILEOSIRASE,  MainActivity.LOADFILEOSIRASE);
             }
         } catch ( FileNotFoundException e ) {
+            mSuccess = false;
             Log.e("DEBUGTAG", "FileNotFoundException",e );
         } catch( IOException e ) {
+            mSuccess = false;
             Log.e("DEBUGTAG", "IOException",e );
         }
 
@@ -482,8 +493,10 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 UtilEtc.copyFile( MainActivity.BACKFILEHOLIDAY,  MainActivity.LOADFILEHOLIDAY);
             }
         } catch ( FileNotFoundException e ) {
+            mSuccess = false;
             Log.e("DEBUGTAG", "FileNotFoundException",e );
         } catch( IOException e ) {
+            mSuccess = false;
             Log.e("DEBUGTAG", "IOException",e );
         }
 
@@ -523,11 +536,12 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
             for( DayMemo rec : list ) {
                 //プログレスバーのインクリメント
                 publishProgress( ++mFileRecs);
-                // Fields are joined by plain concatenation, so an object field that is null is
-                // written as the text "null". The nine fields must follow the header order.
+                // Title and content are escaped; the other fields are joined by plain
+                // concatenation, so an object field that is null is written as the text "null".
+                // The nine fields must follow the header order.
                 str = rec.getRowid() + CSVDELIMITER;
-                str += rec.getTitle()+ CSVDELIMITER;
-                str += rec.getContent()+ CSVDELIMITER;
+                str += UtilString.replaceDbtoCsv(rec.getTitle())+ CSVDELIMITER;
+                str += UtilString.replaceDbtoCsv(rec.getContent())+ CSVDELIMITER;
                 str += rec.getHiduke()+ CSVDELIMITER;
                 str += rec.getChecka()+ CSVDELIMITER;
                 str += rec.getMark()+ CSVDELIMITER;
@@ -547,8 +561,10 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 UtilEtc.copyFile( MainActivity.BACKFILEDAYMEMO,  MainActivity.LOADFILEDAYMEMO);
             }
         } catch ( FileNotFoundException e ) {
+            mSuccess = false;
             Log.e("DEBUGTAG", "FileNotFoundException",e );
         } catch( IOException e ) {
+            mSuccess = false;
             Log.e("DEBUGTAG", "IOException",e );
         }
 
@@ -619,8 +635,10 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 UtilEtc.copyFile( MainActivity.BACKFILEMEMO,  MainActivity.LOADFILEMEMO);
             }
         } catch ( FileNotFoundException e ) {
+             mSuccess = false;
              Log.e("DEBUGTAG", "FileNotFoundException",e );
        } catch( IOException e ) {
+           mSuccess = false;
            Log.e("DEBUGTAG", "IOException",e );
        }
 

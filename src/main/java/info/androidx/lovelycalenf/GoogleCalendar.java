@@ -24,14 +24,14 @@ public class GoogleCalendar {
     /**
      * AUTHORITY comes from the first three characters of the release string. "2.1-update1" gives
      * 2.1, which is below 2.2, so the authority is "calendar". "4.4.2" gives 4.4, so it is
-     * "com.android.calendar". A prefix that fails checkNum counts as 2.2 and gets the newer
-     * authority.
+     * "com.android.calendar". A release shorter than three characters, such as "14", or a prefix
+     * that fails checkNum counts as 2.2 and gets the newer authority.
      */
     static
 
     {
         String mandroidVersion = "";
-        float androidVersion = 0;
+        float androidVersion = 2.2F;
         if (android.os.Build.VERSION.RELEASE.length() >= 3) {
             mandroidVersion = android.os.Build.VERSION.RELEASE.substring(0, 3);
             if (UtilString.checkNum(mandroidVersion)) {
@@ -69,8 +69,8 @@ public class GoogleCalendar {
 
         Uri CALENDAR_URI = Uri.parse("content://" + AUTHORITY + "/calendars");
 
-        // Only calendars flagged selected=1 are read.
-        Cursor cursor = mcontext.getContentResolver().query(CALENDAR_URI, new String[]{"_id", "displayName"}, "selected=1", null, null);
+        // Only calendars flagged visible=1 are read.
+        Cursor cursor = mcontext.getContentResolver().query(CALENDAR_URI, new String[]{"_id", "calendar_displayName"}, "visible=1", null, null);
         if (cursor != null && cursor.moveToFirst())
         {
 
@@ -98,7 +98,7 @@ public class GoogleCalendar {
                     // Each calendar is queried on its own and sorted only within itself. The
                     // returned list is grouped by calendar, not ordered by time overall.
                     Cursor eventCursor = mcontext.getContentResolver().query(builder.build(),
-                            new String[]{"_id", "title", "begin", "end", "allDay", "color", "hasAlarm", "description","eventLocation","htmlUri"}, "Calendars._id=" + CalIds[i], null,
+                            new String[]{"_id", "title", "begin", "end", "allDay", "displayColor", "hasAlarm", "description","eventLocation","customAppUri"}, "calendar_id=" + CalIds[i], null,
                             "startDay ASC, startMinute ASC");
 
                     if(eventCursor!=null) {
@@ -141,6 +141,8 @@ public class GoogleCalendar {
 
             }
 
+        } else if (cursor != null) {
+            cursor.close();
         }
 
 

@@ -554,6 +554,13 @@ public class MainActivity extends AbstractBaseActivity implements
 							} catch (Exception e) {
 								mNextfilename = "";
 								android.util.Log.e("DEBUGTAG", "Exception", e);
+							} finally {
+								if (attachment != null) {
+									try {
+										attachment.close();
+									} catch (IOException e) {
+									}
+								}
 							}
 						}
 					}
@@ -2224,13 +2231,13 @@ public class MainActivity extends AbstractBaseActivity implements
 					UtilImage.savePicture(bitmap, APPDIR + String.valueOf(month)
 							+ "l.jpg", 50);
 					UtilFile.copyFile(APPDIR + String.valueOf(month)
-							+ "m.jpg", NEW1FILE);
+							+ "l.jpg", NEW1FILE);
 					mImageLeftPic.setImageBitmap(bitmap);
 				} else {
 					UtilImage.savePicture(bitmap, APPDIR + String.valueOf(month)
 							+ "r.jpg", 50);
 					UtilFile.copyFile(APPDIR + String.valueOf(month)
-							+ "e.jpg", NEW2FILE);
+							+ "r.jpg", NEW2FILE);
 					mImageRightPic.setImageBitmap(bitmap);
 				}
 
@@ -3756,7 +3763,10 @@ public class MainActivity extends AbstractBaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		setAlarm();
+		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		if (Build.VERSION.SDK_INT < 31 || am.canScheduleExactAlarms()) {
+			setAlarm();
+		}
 
 		savebackup();
 		try {

@@ -204,6 +204,7 @@ public class MemoEditActivity extends Activity {
     private View.OnClickListener registDialogClickListener = new View.OnClickListener() {
 
         public void onClick(View v) {
+            mEditTextMemo.setText(mEditTextTag.getText().toString());
             saveMemo();
             mDialog.dismiss();
         }
@@ -221,7 +222,7 @@ public class MemoEditActivity extends Activity {
 
         //メール本文を設定する
         email.setType("text/plain");
-        email.putExtra(Intent.EXTRA_TEXT, mTodo.getContent());
+        email.putExtra(Intent.EXTRA_TEXT, mEditTextMemo.getText().toString());
 
         // The chooser target is started as a new task.
         email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

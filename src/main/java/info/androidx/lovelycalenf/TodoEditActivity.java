@@ -1226,7 +1226,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 					mBtnRjikan.setText(UtilString.getHour12(mTodo.getRjikan(), mIs24Hours));
 				}
 			} else if (viewSele == mBtnHiduke) {
-				mBtnHiduke.setText(UtilString.getHour12(mSelectHiduke, mIs24Hours));
+				mBtnHiduke.setText(DateFormat.getDateFormat(TodoEditActivity.this).format(UtilString.toCalendar(mSelectHiduke, Calendar.getInstance()).getTime()));
 			}
 
 		} catch (Exception e) {

@@ -494,6 +494,9 @@ public class TodoMonthListActivity extends Activity {
 	
 	@Override
 	public void onDestroy() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 
 		// キャッシュクリア
 		ImageCache.clearCache();

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import info.androidx.lovelycalenf.db.DayMemo;
+import info.androidx.lovelycalenf.db.DayMemoDao;
 import info.androidx.lovelycalenf.db.Memo;
 import info.androidx.lovelycalenf.db.MemoDao;
 import info.androidx.lovelycalenf.db.Osirase;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Backups and restores (S3-S6, X4) and the export/import round trip (X1, X2). */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,10 @@ public class BackupTest {
 		t.setIdmedicine(7L);
 		t.setBackid(42L);
 		new TodoDao(app).save(t);
+		DayMemo d = new DayMemo();
+		d.setTitle("x\ty");
+		d.setContent("line\nnext");
+		new DayMemoDao(app).save(d);
 		impexp(a, 2);
 		ok();
 
@@ -162,5 +169,17 @@ public class BackupTest {
 		assertEquals(Long.valueOf(7), t2.getIdmedicine());
 		assertEquals(Long.valueOf(42), t2.getBackid());
 		assertEquals("after export", new MemoDao(app).list().get(0).getContent());
+		DayMemo d2 = new DayMemoDao(app).list().get(0);
+		assertEquals(d.getTitle(), d2.getTitle());
+		assertEquals(d.getContent(), d2.getContent());
+	}
+
+	@Test
+	public void exportToMissingFolderFails() throws Exception { // X1
+		MainActivity a = start(null).get();
+		assertTrue(new File(MainActivity.APPDIR).renameTo(new File(MainActivity.ZIPDIR + "gone")));
+		impexp(a, 2);
+		ok();
+		assertEquals(app.getString(R.string.m_exporterr), ShadowToast.getTextOfLatestToast());
 	}
 }

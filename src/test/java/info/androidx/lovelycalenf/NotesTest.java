@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import info.androidx.lovelycalenf.db.Memo;
 import info.androidx.lovelycalenf.db.MemoDao;
+import info.androidx.lovelycalenf.db.TodoDao;
 
 import java.util.List;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -160,6 +163,22 @@ public class NotesTest {
 		assertOrder("c", "a", "b");
 		pad.findViewById(R.id.BtnSortDAY).performClick();
 		assertOrder("b", "a", "c");
+	}
+
+	/** The day memo editor: mail sends the text on the screen; the tag dialog's text is saved. */
+	@Test
+	public void dayMemoEditorMailAndTag() throws Exception {
+		TestApp.fresh();
+		MemoEditActivity e = Robolectric.buildActivity(MemoEditActivity.class,
+				new Intent().putExtra("KEY_HIDUKE", "2026-05-04")).setup().get();
+		((EditText) e.findViewById(R.id.EditTextContent)).setText("typed");
+		e.onMenuItemSelected(0, new RoboMenuItem(2));
+		assertEquals("typed", shadowOf(e).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+		e.onMenuItemSelected(0, new RoboMenuItem(0));
+		Dialog tag = ShadowDialog.getLatestDialog();
+		((EditText) tag.findViewById(R.id.EditTextTag)).setText("tagged");
+		tag.findViewById(R.id.BtnRegist).performClick();
+		assertEquals("tagged", new TodoDao(e).list().get(0).getContent());
 	}
 
 	/** The open notes first in this order, the ticked one last. */

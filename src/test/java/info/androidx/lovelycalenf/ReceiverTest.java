@@ -265,6 +265,9 @@ public class ReceiverTest {
 		IntentForResult settings = shadowOf(c.get()).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, settings.intent.getAction());
 		assertTrue(alarms().isEmpty());
+		// without the permission no exact alarm is asked for, not even at destroy
+		start(null).pause().stop().destroy();
+		assertTrue(alarms().isEmpty());
 
 		ShadowAlarmManager.setCanScheduleExactAlarms(true);
 		shadowOf(c.get()).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);

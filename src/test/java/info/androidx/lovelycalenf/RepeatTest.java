@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -208,6 +209,49 @@ public class RepeatTest {
 		assertEquals(1, ((ListView) a.findViewById(R.id.ListView01)).getCount());
 	}
 
+	/** A5: the sort dialog's field and direction order the list; a row the adapter drops leaves it. */
+	@Test
+	public void sortList() throws Exception {
+		String[] titles = { "B", "A", "C" };
+		String[] starts = { "2026-03-01", "2026-01-01", "2026-02-01" };
+		for (int i = 0; i < 3; i++) {
+			Osirase o = rule(titles[i], starts[i]);
+			o.setSort(i);
+			dao.save(o);
+		}
+		AlarmViewActivity a = list();
+		ListView lv = a.findViewById(R.id.ListView01);
+		int[][] choices = { { R.id.radiobuttonSort2, R.id.radiobuttonDesc }, { R.id.radiobuttonSort3, R.id.radiobuttonAsc } };
+		String[] orders = { "CBA", "ACB" };
+		for (int c = 0; c < 2; c++) {
+			a.onMenuItemSelected(0, new RoboMenuItem(1));
+			Dialog d = ShadowDialog.getLatestDialog();
+			for (int id : choices[c]) {
+				d.findViewById(id).performClick();
+			}
+			d.findViewById(R.id.BtnOk).performClick();
+			String order = "";
+			for (int i = 0; i < lv.getCount(); i++) {
+				order += ((Osirase) lv.getAdapter().getItem(i)).getTitle();
+			}
+			assertEquals(orders[c], order);
+		}
+		AlarmViewAdapter ad = (AlarmViewAdapter) lv.getAdapter();
+		ad.remove(ad.getItem(0));
+		assertEquals(2, lv.getCount());
+	}
+
+	/** The number dialog: plus adds one, minus takes one. */
+	@Test
+	public void numberDialog() {
+		DialogNumber d = new DialogNumber(Robolectric.buildActivity(Activity.class).setup().get(), 5);
+		d.show();
+		d.findViewById(R.id.BtnPlus).performClick();
+		d.findViewById(R.id.BtnPlus).performClick();
+		d.findViewById(R.id.BtnMinus).performClick();
+		assertEquals("6", ((TextView) d.findViewById(R.id.TextviewNumber)).getText().toString());
+	}
+
 	/** A4: long press a row, move it over the next one, lift: the new order is saved as sortno. */
 	@Test
 	public void reorderByDragging() throws Exception {
@@ -321,5 +365,10 @@ public class RepeatTest {
 		assertNull(m.get("range"));
 		assertEquals(31, m.get("open").split(" ").length);
 		assertEquals("15@31", dao.list("title = ?", new String[] { "both" }, null).get(0).getDays());
+		// the check leaves the rule as it is
+		o = rule("end", "2026-01-01");
+		o.setGetumatu("Y");
+		assertTrue(CalenUtil.chkCalen(o, 2026, 6, 30, 3, 5, 5, 30));
+		assertEquals("", o.getDays());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import info.androidx.lovelycalenf.GoogleCalendar;
 import info.androidx.lovelycalenf.MainActivity;
 
 import org.junit.Rule;
@@ -91,6 +92,12 @@ public class UtilTest {
 		assertTrue(UtilString.checkNum("4.4"));
 		assertFalse(UtilString.checkNum(""));
 		assertFalse(UtilString.checkNum("2.x"));
+	}
+
+	@Test
+	public void calendarAuthorityOfTwoDigitRelease() {
+		assertEquals("15", android.os.Build.VERSION.RELEASE);
+		assertEquals("com.android.calendar", GoogleCalendar.AUTHORITY);
 	}
 
 	@Test
