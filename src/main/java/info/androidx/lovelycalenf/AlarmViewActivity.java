@@ -364,9 +364,9 @@ public class AlarmViewActivity extends Activity {
         public boolean onStopDrag(int positionFrom, int positionTo) {
         	//並び順を保存
             for (int i=0; i < mAdapter.getCount(); i++) {
-            	((Osirase)mAdapter.getItem(i)).setSort(i);
+            	mAdapter.getItem(i).setSort(i);
             	
-            	mOsiraseDao.save((Osirase)mAdapter.getItem(i));
+            	mOsiraseDao.save(mAdapter.getItem(i));
             }
             
             

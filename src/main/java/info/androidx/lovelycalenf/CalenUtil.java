@@ -150,7 +150,7 @@ public class CalenUtil {
 				} catch (Exception e) {
 					return false;
 				}
-				start = (int) UtilString.differenceDays(day, sage - start + 1);
+				start = UtilString.differenceDays(day, sage - start + 1);
 				// "0" divides by zero and non-numbers throw. Both end in false through the outer
 				// catch.
 				int kakusyu = Integer.valueOf(o.getKakusyu());

@@ -778,10 +778,10 @@ public class MainActivity extends AbstractBaseActivity implements
 
 	public Bitmap setImageViewFromFile(ImageView imageview, Bitmap bmpori) {
 
-		int width = (int) ((double) mviewWidth * 3.0 / 4.0);
+		int width = (int) (mviewWidth * 3.0 / 4.0);
 		int height;
 		if (width < bmpori.getWidth()) {
-			height = (int) ((double) mviewWidth * 3.0 / 4.0
+			height = (int) (mviewWidth * 3.0 / 4.0
 					/ bmpori.getWidth() * bmpori.getHeight());
 		} else {
 			height = bmpori.getHeight();
@@ -795,10 +795,10 @@ public class MainActivity extends AbstractBaseActivity implements
 
 	private Bitmap setImageViewFromFile1(ImageView imageview, Bitmap bmpori) {
 
-		int width = (int) ((double) mviewWidth * 19.0 / 20.0);
+		int width = (int) (mviewWidth * 19.0 / 20.0);
 		int height;
 		if (width < bmpori.getWidth()) {
-			height = (int) ((double) mviewWidth * 19.0 / 20.0
+			height = (int) (mviewWidth * 19.0 / 20.0
 					/ bmpori.getWidth() * bmpori.getHeight());
 		} else {
 			height = bmpori.getHeight();
@@ -1288,7 +1288,7 @@ public class MainActivity extends AbstractBaseActivity implements
 			int weekOfMonthint, int endDay, int intweekcolor,
 			List<Todo> mTodolist) {
 
-		TextView t = (TextView) textviewp;
+		TextView t = textviewp;
 		View view = (View) t.getParent();
 		TagBean tb = new TagBean();
 
@@ -1789,7 +1789,7 @@ public class MainActivity extends AbstractBaseActivity implements
 				}
 				if (fsize == 0) {
 					fsize = mIniCalenSize * fscale;
-					fsize = (float) (fsize * mScaledDensity);
+					fsize = fsize * mScaledDensity;
 				}
 
 				dayView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
@@ -3261,7 +3261,7 @@ public class MainActivity extends AbstractBaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
-			final Memo mselect = (Memo) mMemoAdapter.getItem(position);
+			final Memo mselect = mMemoAdapter.getItem(position);
 			if (mselect == null) {
 				mDialogNoteEdit = new DialogMemoShow(MainActivity.this);
 			} else {

@@ -268,10 +268,10 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		mImagePhoto2.setScaleType(ScaleType.CENTER_CROP);
 
 		// Both photo views are square, half the screen width. A 1080-wide screen gives 540 x 540.
-		mImagePhoto1.getLayoutParams().height = (int) (mviewWidth / 2);
-		mImagePhoto1.getLayoutParams().width = (int) (mviewWidth / 2);
-		mImagePhoto2.getLayoutParams().height = (int) (mviewWidth / 2);
-		mImagePhoto2.getLayoutParams().width = (int) (mviewWidth / 2);
+		mImagePhoto1.getLayoutParams().height = mviewWidth / 2;
+		mImagePhoto1.getLayoutParams().width = mviewWidth / 2;
+		mImagePhoto2.getLayoutParams().height = mviewWidth / 2;
+		mImagePhoto2.getLayoutParams().width = mviewWidth / 2;
 
 		mRadioPriority = (RadioGroup) findViewById(R.id.radioPriority); // 優先度ラジオボタンのインスタンス
 		mRadioPriority.setOnCheckedChangeListener(checkChangeedListener);
@@ -581,7 +581,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		// month and year ends: the last day of a month plus 1 gives the 1st of the next month.
 		calendar.set(mTodo.getHidukey(), mTodo.getHidukem() - 1, mTodo.getHiduked());
 		calendar.add(Calendar.DAY_OF_MONTH, intmove);
-		String strSelect = (String) UtilString.dateformat(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+		String strSelect = UtilString.dateformat(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
 			calendar.get(Calendar.DAY_OF_MONTH));
 		mTodo.setHiduke(strSelect);
 		mTodo = mTodoDao.save(mTodo);
@@ -699,7 +699,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 							// today.
 							if (mTodo.getRhiduke().equals("")) {
 								Calendar mCalendar = Calendar.getInstance();
-								String strSelect = (String) UtilString.dateformat(mCalendar.get(Calendar.YEAR),
+								String strSelect = UtilString.dateformat(mCalendar.get(Calendar.YEAR),
 									mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DAY_OF_MONTH));
 								mTodo.setRhiduke(strSelect);
 								mBtnRhiduke.setText(mTodo.getRhiduke());
@@ -726,7 +726,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 							mBtnRjikan.setText(UtilString.getHour12(mTodo.getRjikan(), mIs24Hours));
 							if (mTodo.getRhiduke().equals("")) {
 								Calendar mCalendar = Calendar.getInstance();
-								String strSelect = (String) UtilString.dateformat(mCalendar.get(Calendar.YEAR),
+								String strSelect = UtilString.dateformat(mCalendar.get(Calendar.YEAR),
 									mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DAY_OF_MONTH));
 								mTodo.setRhiduke(strSelect);
 								mBtnRhiduke.setText(mTodo.getRhiduke());
@@ -1371,7 +1371,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		if (mTodo != null && mTodo.getRowid() != null) {
 			outState.putLong("rowid", mTodo.getRowid());
 		} else {
-			outState.putLong("rowid", (long) -1);
+			outState.putLong("rowid", -1);
 		}
 		// backid and the date are kept so an unsaved entry keeps its photo key and day after
 		// recreation.
@@ -1386,8 +1386,8 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 		// 回転した時
 		super.onRestoreInstanceState(savedInstanceState);
 		mImageType = savedInstanceState.getString("mImageType");
-		long rowid = (Long) savedInstanceState.getLong("rowid");
-		long backid = (Long) savedInstanceState.getLong("backid");
+		long rowid = savedInstanceState.getLong("rowid");
+		long backid = savedInstanceState.getLong("backid");
 		String strhiduke = savedInstanceState.getString("hiduke");
 
 		if (rowid >= 0) {

@@ -288,7 +288,7 @@ public class TodoMonthListActivity extends Activity {
         }
         
         mExpAdapter = new TodoMonthListAdapter(this, groupData, childData);
-        mExapandlistView.setAdapter((ExpandableListAdapter) mExpAdapter);
+        mExapandlistView.setAdapter(mExpAdapter);
         mExapandlistView.setOnChildClickListener(childClickListener);
 		// Every group is expanded after the adapter is set, since a new adapter starts with all
 		// groups collapsed.
@@ -394,7 +394,7 @@ public class TodoMonthListActivity extends Activity {
         	Todo data = (Todo) mExpAdapter.getChild(groupPosition, childPosition);
 
         	Intent intent = new Intent(TodoMonthListActivity.this, TodoEditActivity.class);
-	        intent.putExtra("KEY_TODO", (Todo)data);      // データ渡し
+	        intent.putExtra("KEY_TODO", data);      // データ渡し
 	        startActivityForResult(intent, 0);    // 編集アクティビティ生成
         	
 			return false;

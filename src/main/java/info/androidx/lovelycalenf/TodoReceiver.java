@@ -93,7 +93,7 @@ public class TodoReceiver extends BroadcastReceiver {
         	UtilEtc.logWrite("row:" +  list.toString());
 	    	Iterator<Osirase> it = list.iterator();
 	    	while(it.hasNext()) {
-	    		Osirase osirase = (Osirase)it.next();
+	    		Osirase osirase = it.next();
 	    		// Each Osirase has three alarm slots, a, b and c, tagged "1" to "3" in sday. The
 	    		// tag goes into the type and data so each slot gets its own PendingIntent.
 	    		// PendingIntent matching ignores extras, so without the tag the slots would

@@ -515,7 +515,7 @@ public class WeekActivity extends Activity {
 		 */
 		private AdapterView.OnItemClickListener listOnItemClickListener = new AdapterView.OnItemClickListener() {
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		        Todo mTodo = (Todo)((AdapterView<?>)parent).getAdapter().getItem(position);
+		        Todo mTodo = (Todo) parent.getAdapter().getItem(position);
 		        UtilEtc.exeVibrator(WeekActivity.this, FuncApp.mIsVibrate);
 				Intent myIntent = new Intent(WeekActivity.this, TodoEditActivity.class);
 				myIntent.putExtra("KEY_TODO", mTodo);
