@@ -54,42 +54,42 @@ public class CalenUtil {
 				return false;
 			}
 			// 曜日の比較
-			boolean l2 = false;
+			boolean found = false;
 
 			// w follows Calendar.DAY_OF_WEEK, 1 for Sunday to 7 for Saturday. Any other value
 			// fails.
 			switch (w) {
 				case 1: // 日曜日
 					if (o.getSun().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 2: // 月曜日
 					if (o.getMon().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 3: // 火曜日
 					if (o.getTue().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 4: // 水曜日
 					if (o.getWed().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 5: // 木曜日
 					if (o.getThu().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 6: // 金曜日
 					if (o.getFri().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 7: // 土曜日
 					if (o.getSat().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 			}
 
-			if (!l2) {
+			if (!found) {
 				return false;
 			}
 
@@ -100,34 +100,34 @@ public class CalenUtil {
 				week = szkubn2;
 			}
 
-			l2 = false;
+			found = false;
 			switch (week) {
 				case 1: // 第1週目
 					if (o.getWeek1().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 2: // 第2週目
 					if (o.getWeek2().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 3: // 第3週目
 					if (o.getWeek3().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 4: // 第4週目
 					if (o.getWeek4().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 5: // 第5週目
 					if (o.getWeek5().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 				case 6: // 第6週目
 					if (o.getWeek6().equals("Y"))
-						l2 = true;
+						found = true;
 					break;
 			}
-			if (!l2) {
+			if (!found) {
 				return false;
 			}
 

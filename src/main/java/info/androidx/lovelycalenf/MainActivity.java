@@ -1704,11 +1704,11 @@ public class MainActivity extends AbstractBaseActivity implements
 		}
 
 		// icon size ratios by icon width setting
-		int z = FuncApp.mIconwide;
-		int intde = z == 1 ? 5 : z == 2 ? 7 : 2;
-		int intnumdi = z == 1 ? 2 : z == 2 ? 3 : 1;
-		int intnumde = z == 1 ? 1 : z == 2 ? 1 : 0;
-		int intden = z == 1 ? 5 : z == 2 ? 7 : 1;
+		int iconwide = FuncApp.mIconwide;
+		int intde = iconwide == 1 ? 5 : iconwide == 2 ? 7 : 2;
+		int intnumdi = iconwide == 1 ? 2 : iconwide == 2 ? 3 : 1;
+		int intnumde = iconwide == 1 ? 1 : iconwide == 2 ? 1 : 0;
+		int intden = iconwide == 1 ? 5 : iconwide == 2 ? 7 : 1;
 
 		int weekOfday = 0;
 		int weekOfMonthint = 0;
@@ -2432,24 +2432,24 @@ public class MainActivity extends AbstractBaseActivity implements
 			mMarkPos = FuncApp.mMarkPos;
 			mMarkPos1 = FuncApp.mMarkPos;
 			mMarkPos2 = FuncApp.mMarkPos2;
-			LinearLayout c1 = (LinearLayout) this.findViewById(R.id.marklayout);
-			LinearLayout c11 = (LinearLayout) LayoutInflater.from(this)
+			LinearLayout markLayout = (LinearLayout) this.findViewById(R.id.marklayout);
+			LinearLayout dayMarkLayout = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.daymark, null);
 
-			mMarkSample = (ImageView) c11.findViewById(R.id.marksample);
+			mMarkSample = (ImageView) dayMarkLayout.findViewById(R.id.marksample);
 
 			mMarkSample.setImageResource(getResources().getIdentifier(mMarkId,
 					"drawable", this.getPackageName()));
 
-			mButtonMark = (Button) c11.findViewById(R.id.BtnMark);
+			mButtonMark = (Button) dayMarkLayout.findViewById(R.id.BtnMark);
 			mButtonMark.setOnClickListener(markClickListener);
-			mButtonMark2 = (Button) c11.findViewById(R.id.BtnMark2);
+			mButtonMark2 = (Button) dayMarkLayout.findViewById(R.id.BtnMark2);
 			mButtonMark2.setOnClickListener(markClickListener);
 			setMarkButtonText();
 
-			Button mButtonMarkClose = (Button) c11.findViewById(R.id.BtnMarkClose);
+			Button mButtonMarkClose = (Button) dayMarkLayout.findViewById(R.id.BtnMarkClose);
 			mButtonMarkClose.setOnClickListener(removeMarkClickListener);
-			c1.addView(c11);
+			markLayout.addView(dayMarkLayout);
 			break;
 		}
 		case 3: {
@@ -3297,27 +3297,27 @@ public class MainActivity extends AbstractBaseActivity implements
 			mMarkPos = 0;
 			mMarkPos1 = FuncApp.mMarkPos;
 			mMarkPos2 = FuncApp.mMarkPos2;
-			LinearLayout c1 = (LinearLayout) MainActivity.this
+			LinearLayout markLayout = (LinearLayout) MainActivity.this
 					.findViewById(R.id.marklayout);
-			LinearLayout c11 = (LinearLayout) LayoutInflater.from(
+			LinearLayout dayMarkLayout = (LinearLayout) LayoutInflater.from(
 					MainActivity.this).inflate(R.layout.daymark, null);
 
-			mMarkSample = (ImageView) c11.findViewById(R.id.marksample);
+			mMarkSample = (ImageView) dayMarkLayout.findViewById(R.id.marksample);
 
 			mMarkSample.setImageResource(getResources().getIdentifier(
 					FuncApp.mImageList.get(0), "drawable",
 					MainActivity.this.getPackageName()));
 
-			mButtonMark = (Button) c11.findViewById(R.id.BtnMark);
+			mButtonMark = (Button) dayMarkLayout.findViewById(R.id.BtnMark);
 			mButtonMark.setOnClickListener(markClickListener);
-			mButtonMark2 = (Button) c11.findViewById(R.id.BtnMark2);
+			mButtonMark2 = (Button) dayMarkLayout.findViewById(R.id.BtnMark2);
 			mButtonMark2.setOnClickListener(markClickListener);
 			setMarkButtonText();
 
-			Button mButtonMarkClose = (Button) c11
+			Button mButtonMarkClose = (Button) dayMarkLayout
 					.findViewById(R.id.BtnMarkClose);
 			mButtonMarkClose.setOnClickListener(removeMarkClickListener);
-			c1.addView(c11);
+			markLayout.addView(dayMarkLayout);
 
 		}
 	};

@@ -240,15 +240,15 @@ public class WeekActivity extends Activity {
 		Calendar tmpcal = UtilString.toCalendar(mHiduke, mTmpcal);
 
 		// 画面に設定されてる日付が何曜日なのか調べる.その何曜日に自由週の開始曜日を減算する。
-		int i2 = -(tmpcal.get(Calendar.DAY_OF_WEEK) - 1 - FuncApp.mStartweek_key);
+		int offset = -(tmpcal.get(Calendar.DAY_OF_WEEK) - 1 - FuncApp.mStartweek_key);
 		mTmpcal = UtilString.toCalendar(mHiduke, mTmpcal);
 		// Steps back to the configured start weekday. For example, Wednesday (4) with start 1
 		// gives -(4-1-1) = -2. Sunday (1) with start 1 gives 1, which becomes -6, the Monday
 		// before.
-		if (i2 > 0) {
-			i2 -= 7;
+		if (offset > 0) {
+			offset -= 7;
 		}
-		mTmpcal.add(Calendar.DATE, i2);
+		mTmpcal.add(Calendar.DATE, offset);
 
 		// 表示の開始日時を取得
 		String startdate = dfyyyymmdd.format(mTmpcal.getTime());
@@ -546,11 +546,11 @@ public class WeekActivity extends Activity {
 
 			// 表示の開始日時を取得
 			Calendar cal = UtilString.toCalendar(mHiduke, mTmpcal2);
-			int i2 = -(cal.get(Calendar.DAY_OF_WEEK) - 1 - FuncApp.mStartweek_key);
-			if (i2 > 0) {
-				i2 -= 7;
+			int offset = -(cal.get(Calendar.DAY_OF_WEEK) - 1 - FuncApp.mStartweek_key);
+			if (offset > 0) {
+				offset -= 7;
 			}
-			cal.add(Calendar.DATE, i2);
+			cal.add(Calendar.DATE, offset);
 
 			int j = 0;
 			for (Integer i : mWeekView) {
