@@ -2188,7 +2188,7 @@ public class MainActivity extends AbstractBaseActivity implements
 		Bitmap bitmap = null;
 		FileOutputStream tmp = null;
 
-		if (resultCode == Activity.RESULT_OK && requestCode == 9998) {
+		if (resultCode == Activity.RESULT_OK && requestCode == UtilImage.CLIP_ID) {
 			if (new File(MainActivity.APPDIR + MainActivity.TRIMFILE).exists()) {
 				mOpts = new BitmapFactory.Options();
 				bitmap = UtilImage.sampleSizeOpenBitmap(MainActivity.APPDIR

@@ -924,7 +924,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, MainActivity.GALLERY_ID);
 		}
 	};
 
@@ -937,7 +937,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 				Intent intent = new Intent();
 				intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, MainActivity.PHOTO_ID);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "No Camera App", Toast.LENGTH_SHORT).show();
 			}
@@ -1580,7 +1580,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 
 		// Result 9998 copies APPDIR trim.jpg into the current slot file. Nothing happens if
 		// trim.jpg is absent.
-		if (resultCode == RESULT_OK && requestCode == 9998) {
+		if (resultCode == RESULT_OK && requestCode == UtilImage.CLIP_ID) {
 			if (new File(MainActivity.APPDIR + "trim" + ".jpg").exists()) {
 				mOpts = new BitmapFactory.Options();
 				Bitmap bitmap = UtilImage.sampleSizeOpenBitmap(MainActivity.APPDIR + "trim" + ".jpg", 1, mOpts);
@@ -1597,7 +1597,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 			}
 		}
 
-		if (resultCode == RESULT_OK && requestCode == 8) {
+		if (resultCode == RESULT_OK && requestCode == MainActivity.PHOTO_ID) {
 			try {
 				int degree = 0;
 				mOpts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1653,7 +1653,7 @@ public class TodoEditActivity extends Activity implements DialogMarkImple {
 
 		}
 
-		if (resultCode == RESULT_OK && requestCode == 9) {
+		if (resultCode == RESULT_OK && requestCode == MainActivity.GALLERY_ID) {
 			try {
 				InputStream inputStream = getContentResolver().openInputStream(i.getData());
 				mOpts.inPreferredConfig = Bitmap.Config.RGB_565;
