@@ -165,9 +165,6 @@ public class DialogMemoEdit extends Dialog {
     private View.OnClickListener addClickListener = 
         new View.OnClickListener() {
 	        public void onClick(View v) {
-	        	new Memo();
-	        	edittextMemo.getText().toString(); 
-
 	        	dismiss();
 	        }
     };

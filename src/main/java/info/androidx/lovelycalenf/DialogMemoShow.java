@@ -105,8 +105,6 @@ public class DialogMemoShow extends Dialog {
 		public void onClick(View v) {
 			Memo memo = new Memo();
 
-			edittextMemo.getText().toString();
-
 			DialogMemoShow.this.dismiss();
 		}
     };
