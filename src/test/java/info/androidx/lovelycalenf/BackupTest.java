@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Backups and restores (S3-S6, X4) and the export/import round trip (X1, X2). */
+/** Backups and restores and the export/import round trip. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class BackupTest {
 	}
 
 	@Test
-	public void leavingBacksUpAndReinstallOffersRestore() throws Exception { // S5, S3
+	public void leavingBacksUpAndReinstallOffersRestore() throws Exception {
 		ActivityController<MainActivity> c = startWithEntry();
 		c.pause().stop();
 		assertTrue(new File(app.getFilesDir(), "ALARMCALEN.db-BEF").exists());
@@ -100,7 +100,7 @@ public class BackupTest {
 	}
 
 	@Test
-	public void brokenDatabaseRecoveredAtStart() throws Exception { // S4
+	public void brokenDatabaseRecoveredAtStart() throws Exception {
 		startWithEntry().pause().stop().destroy();
 		FileOutputStream out = new FileOutputStream(app.getDatabasePath("ALARMCALEN.db"));
 		out.write(new byte[4096]);
@@ -110,7 +110,7 @@ public class BackupTest {
 	}
 
 	@Test
-	public void backupArchiveOpenedFromAnotherApp() throws Exception { // S6 (archive from X3)
+	public void backupArchiveOpenedFromAnotherApp() throws Exception { // the net backup's archive
 		ActivityController<MainActivity> c = startWithEntry();
 		File photo = new File(MainActivity.APPDIR + "1a1.jpg");
 		new FileOutputStream(photo).close();
@@ -131,7 +131,7 @@ public class BackupTest {
 	}
 
 	@Test
-	public void exportThenImportGivesSameData() throws Exception { // X1, X2
+	public void exportThenImportGivesSameData() throws Exception {
 		MainActivity a = start(null).get();
 		Osirase o = new Osirase();
 		o.setRowid(7L);
@@ -175,7 +175,7 @@ public class BackupTest {
 	}
 
 	@Test
-	public void exportToMissingFolderFails() throws Exception { // X1
+	public void exportToMissingFolderFails() throws Exception {
 		MainActivity a = start(null).get();
 		assertTrue(new File(MainActivity.APPDIR).renameTo(new File(MainActivity.ZIPDIR + "gone")));
 		impexp(a, 2);

@@ -135,7 +135,6 @@ public class MainScreenTest {
 		return sb.toString().trim();
 	}
 
-	// M1
 	@Test
 	public void swipeMonthAndYear() throws Exception {
 		pref().putBoolean("touchupdown_key", true).commit();
@@ -151,7 +150,6 @@ public class MainScreenTest {
 		assertEquals("December", text(a, R.id.txtmonth));
 	}
 
-	// M2
 	@Test
 	public void selectDayShowsEntriesAndHoliday() throws Exception {
 		addEntries();
@@ -174,7 +172,6 @@ public class MainScreenTest {
 		assertFalse(d.isShowing());
 	}
 
-	// S2
 	@Test
 	public void passwordAtStartAndAfterHome() throws Exception {
 		MainActivity a = start(2026, 1, 5);
@@ -199,7 +196,6 @@ public class MainScreenTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// M4
 	@Test
 	public void today() throws Exception {
 		MainActivity a = start(2031, 11, 20);
@@ -210,7 +206,6 @@ public class MainScreenTest {
 		assertTrue(text(a, R.id.txttodotitle).startsWith(android.text.format.DateFormat.getDateFormat(a).format(now)));
 	}
 
-	// M5
 	@Test
 	public void stepDayOverMonthEdge() throws Exception {
 		MainActivity a = start(2026, 1, 31);
@@ -224,7 +219,6 @@ public class MainScreenTest {
 		assertEquals(f.format(new java.util.GregorianCalendar(2026, 0, 30).getTime()), text(a, R.id.txttodotitle));
 	}
 
-	// M6, M17
 	@Test
 	public void collapseAndBack() throws Exception {
 		MainActivity a = start(2026, 1, 5);
@@ -239,7 +233,6 @@ public class MainScreenTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// M7
 	@Test
 	public void addEntryForDay() throws Exception {
 		MainActivity a = start(2026, 3, 9);
@@ -253,7 +246,6 @@ public class MainScreenTest {
 		}
 	}
 
-	// M8
 	@Test
 	public void openEntry() throws Exception {
 		addEntries();
@@ -266,7 +258,6 @@ public class MainScreenTest {
 		assertEquals(0, r.requestCode);
 	}
 
-	// M9
 	@Test
 	public void search() throws Exception {
 		addEntries();
@@ -287,7 +278,6 @@ public class MainScreenTest {
 		assertEquals("Walk Shrine", titles(a));
 	}
 
-	// M10, M11, M12
 	@Test
 	public void otherViews() throws Exception {
 		MainActivity a = start(2026, 1, 5);
@@ -303,7 +293,6 @@ public class MainScreenTest {
 		}
 	}
 
-	// M16
 	@Test
 	public void linksAndMenu() throws Exception {
 		MainActivity a = start(2026, 1, 5);
@@ -319,7 +308,6 @@ public class MainScreenTest {
 		assertEquals(10, shadowOf(a).getOptionsMenu().size());
 	}
 
-	// S12
 	@Test
 	public void screenOnAndOrientation() throws Exception {
 		pref().putBoolean("standbyoff_key", true).putString("screen_key", "1").commit();
@@ -329,7 +317,7 @@ public class MainScreenTest {
 		controller.pause().stop().destroy();
 		assertEquals(0, a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
-	// issue 6: the holidays of the feed colour the grid; a failed fetch stores nothing
+	// the holidays of the feed colour the grid; a failed fetch stores nothing
 	@Test
 	public void holidaysFromFeed() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -368,7 +356,6 @@ public class MainScreenTest {
 		return new int[] { b.getWidth(), b.getHeight() };
 	}
 
-	// M14, P1, P3, P4, P5
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void monthPictures() throws Exception {
@@ -415,7 +402,6 @@ public class MainScreenTest {
 		assertFalse(d.isShowing());
 	}
 
-	// M14, P2
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void monthPictureFromCamera() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Day marks (jobs.md §2.3, menu id 2) and the marks to use (§9, menu id 6). */
+/** Day marks (menu id 2) and the marks to use (menu id 6). */
 @RunWith(RobolectricTestRunner.class)
 public class MarksTest {
 	private MainActivity a;

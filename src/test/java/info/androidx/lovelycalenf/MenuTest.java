@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The options menu of the calendar (jobs.md §2.4) and FuncApp's settings reload. */
+/** The options menu of the calendar and FuncApp's settings reload. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private ActivityController<MainActivity> ctl;

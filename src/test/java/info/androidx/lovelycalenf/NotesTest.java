@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The notes pad (jobs.md §2.2, N1-N7), opened with BtnNote on the calendar. */
+/** The notes pad, opened with BtnNote on the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 	private MainActivity a;

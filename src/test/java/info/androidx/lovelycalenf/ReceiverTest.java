@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
-/** TodoReceiver's tick, repeat-event alarms and entry reminders, and MainActivity's side (R1-R3, S9-S11). */
+/** TodoReceiver's tick, repeat-event alarms and entry reminders, and MainActivity's side. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -139,7 +139,7 @@ public class ReceiverTest {
 	}
 
 	@Test
-	public void tickSchedulesTodaysSlotsInWindowAndReminders() throws Exception { // R1
+	public void tickSchedulesTodaysSlotsInWindowAndReminders() throws Exception {
 		long now = at(10);
 		Osirase o = daily("12:00", "08:00", "18:00");
 		Todo later = todo(today, today, "13:00");
@@ -168,7 +168,7 @@ public class ReceiverTest {
 	}
 
 	@Test
-	public void windowEndsAtMidnight() throws Exception { // R1 window rules
+	public void windowEndsAtMidnight() throws Exception {
 		at(20);
 		Osirase o = daily("23:30", "", "19:00");
 		tick();
@@ -179,7 +179,7 @@ public class ReceiverTest {
 	}
 
 	@Test
-	public void slotAlarmNotifiesAndTapReturnsToApp() throws Exception { // R2, S11
+	public void slotAlarmNotifiesAndTapReturnsToApp() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("alermvibrator_key", "2")
 				.putString("selectsound_key", "1").commit();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -208,7 +208,7 @@ public class ReceiverTest {
 	}
 
 	@Test
-	public void slotAlarmSilentWhenTodaysEntryDoneOrHiddenOrEventDeleted() throws Exception { // R2 rules
+	public void slotAlarmSilentWhenTodaysEntryDoneOrHiddenOrEventDeleted() throws Exception {
 		at(10);
 		Osirase o = daily("11:00", "12:00", "13:00");
 		Todo t = todo(today, "", "");
@@ -233,7 +233,7 @@ public class ReceiverTest {
 	}
 
 	@Test
-	public void mannerModeSilencesAlarm() throws Exception { // R2, R3 rule
+	public void mannerModeSilencesAlarm() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("alermvibrator_key", "2")
 				.putBoolean("mannermode_key", true).commit();
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -245,7 +245,7 @@ public class ReceiverTest {
 	}
 
 	@Test
-	public void entryReminderNotifies() throws Exception { // R3
+	public void entryReminderNotifies() throws Exception {
 		at(10);
 		Osirase o = daily("11:00", "", "");
 		Todo t = todo(today, today, "13:00");
@@ -260,7 +260,7 @@ public class ReceiverTest {
 	}
 
 	@Test
-	public void exactAlarmPermissionThenTickFromOnDestroy() throws Exception { // S9, S10
+	public void exactAlarmPermissionThenTickFromOnDestroy() throws Exception {
 		ActivityController<MainActivity> c = start(null);
 		IntentForResult settings = shadowOf(c.get()).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, settings.intent.getAction());

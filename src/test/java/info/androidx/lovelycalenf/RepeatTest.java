@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Repeating events: the list (A1-A4), the editor (B1-B3) and the recurrence rules as the month
+ * Repeating events: the list, the editor and the recurrence rules as the month
  * list shows them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,7 @@ public class RepeatTest {
 		return m;
 	}
 
-	/** A1, A2: the list with its summary line; a tap opens the rule in the editor. */
+	/** The list with its summary line; a tap opens the rule in the editor. */
 	@Test
 	public void listShowsAndOpensRules() throws Exception {
 		Osirase o = rule("Gym", "2026-01-06");
@@ -149,7 +149,7 @@ public class RepeatTest {
 		assertEquals(summary, ((TextView) row.findViewById(R.id.TextviewContent2)).getText().toString());
 	}
 
-	/** A3, B1, B2: add a rule, fill every field, save; the alarm tick is set and the list shows it. */
+	/** Add a rule, fill every field, save; the alarm tick is set and the list shows it. */
 	@Test
 	public void addRuleWithEveryField() throws Exception {
 		AlarmViewActivity a = list();
@@ -209,7 +209,7 @@ public class RepeatTest {
 		assertEquals(1, ((ListView) a.findViewById(R.id.ListView01)).getCount());
 	}
 
-	/** A5: the sort dialog's field and direction order the list; a row the adapter drops leaves it. */
+	/** The sort dialog's field and direction order the list; a row the adapter drops leaves it. */
 	@Test
 	public void sortList() throws Exception {
 		String[] titles = { "B", "A", "C" };
@@ -252,7 +252,7 @@ public class RepeatTest {
 		assertEquals("6", ((TextView) d.findViewById(R.id.TextviewNumber)).getText().toString());
 	}
 
-	/** A4: long press a row, move it over the next one, lift: the new order is saved as sortno. */
+	/** Long press a row, move it over the next one, lift: the new order is saved as sortno. */
 	@Test
 	public void reorderByDragging() throws Exception {
 		dao.save(rule("A", "2026-01-01"));
@@ -276,7 +276,7 @@ public class RepeatTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** B3: delete asks first; No keeps the rule, OK deletes it and returns RESULT_OK. */
+	/** Delete asks first; No keeps the rule, OK deletes it and returns RESULT_OK. */
 	@Test
 	public void deleteRule() throws Exception {
 		long id = dao.save(rule("Old", "2026-01-01")).getRowid();

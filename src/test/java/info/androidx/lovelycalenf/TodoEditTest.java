@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The entry editor (jobs E1-E13), opened the way MainActivity opens it.
+ * The entry editor, opened the way MainActivity opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -187,7 +187,7 @@ public class TodoEditTest {
 		return new int[] { o.outWidth, o.outHeight };
 	}
 
-	// E1: new entry from the day's Add button; leaving saves it, an empty one is not saved
+	// new entry from the day's Add button; leaving saves it, an empty one is not saved
 	@Test
 	public void newEntryAutoSaves() throws Exception {
 		open(R.id.BtnAdd, -1);
@@ -206,7 +206,7 @@ public class TodoEditTest {
 		assertEquals("Dentist", ((Todo) ((ListView) main.findViewById(R.id.ListView01)).getAdapter().getItem(0)).getTitle());
 	}
 
-	// E2: start and end time through the time picker; the end starts at the start time; clear
+	// start and end time through the time picker; the end starts at the start time; clear
 	@Test
 	public void times() throws Exception {
 		open(R.id.BtnAdd, -1);
@@ -225,7 +225,7 @@ public class TodoEditTest {
 		assertEquals("", dao.list().get(0).getJikanTo());
 	}
 
-	// E3, E4: icon from the mark dialog (kept in the recently used list) and the done mark
+	// icon from the mark dialog (kept in the recently used list) and the done mark
 	@Test
 	public void iconAndDone() throws Exception {
 		open(R.id.BtnAdd, -1);
@@ -252,7 +252,7 @@ public class TodoEditTest {
 		return list;
 	}
 
-	// E5: reminder date and time; on leaving an exact alarm to TodoReceiver; a cleared date cancels it
+	// reminder date and time; on leaving an exact alarm to TodoReceiver; a cleared date cancels it
 	@Test
 	public void reminder() throws Exception {
 		long rowid = entry("Pay rent", "", 1).getRowid();
@@ -297,7 +297,7 @@ public class TodoEditTest {
 		assertEquals("", dao.load(rowid).getRjikan());
 	}
 
-	// E6: photo 1 from the gallery, turned, cropped and cleared
+	// photo 1 from the gallery, turned, cropped and cleared
 	@Test
 	public void photoFromGallery() throws Exception {
 		startMain();
@@ -333,7 +333,7 @@ public class TodoEditTest {
 		assertFalse(new File(file).exists());
 	}
 
-	// E6: photo 2 from the camera through the FileProvider uri; "No Camera App" without one
+	// photo 2 from the camera through the FileProvider uri; "No Camera App" without one
 	@Test
 	public void photoFromCamera() throws Exception {
 		open(R.id.BtnAdd, -1);
@@ -357,7 +357,7 @@ public class TodoEditTest {
 		assertEquals("No Camera App", ShadowToast.getTextOfLatestToast());
 	}
 
-	// E7: the first recognised phrase replaces the title; no recogniser gives a toast
+	// the first recognised phrase replaces the title; no recogniser gives a toast
 	@Test
 	public void dictation() throws Exception {
 		open(R.id.BtnAdd, -1);
@@ -373,7 +373,7 @@ public class TodoEditTest {
 		assertEquals("ActivityNotFoundException", ShadowToast.getTextOfLatestToast());
 	}
 
-	// E8: the link button shows for text with a web address and opens the text in a dialog
+	// the link button shows for text with a web address and opens the text in a dialog
 	@Test
 	public void links() throws Exception {
 		entry("Shop", "see https://example.com/list", 1);
@@ -388,7 +388,7 @@ public class TodoEditTest {
 		assertEquals("Shop\nsee https://example.com/list", text.getText().toString());
 	}
 
-	// E9: move to the next / previous day; a repeat occurrence does not move
+	// move to the next / previous day; a repeat occurrence does not move
 	@Test
 	public void moveDay() throws Exception {
 		repeat("Yoga");
@@ -410,7 +410,7 @@ public class TodoEditTest {
 		assertEquals(day(-1), dao.load(rowid).getHiduke());
 	}
 
-	// E10: change the date (move), then copy to another date; the copy gets its own photo key
+	// change the date (move), then copy to another date; the copy gets its own photo key
 	@Test
 	public void changeDate() throws Exception {
 		long rowid = entry("Trip", "pack", 5).getRowid();
@@ -436,7 +436,7 @@ public class TodoEditTest {
 		assertFalse(list.get(0).getBackid().equals(list.get(1).getBackid()));
 	}
 
-	// E11: send by mail; E13: app page, help page
+	// send by mail; app page, help page
 	@Test
 	public void mailAndPages() throws Exception {
 		Todo t = entry("Party", "cake", 1);
@@ -459,7 +459,7 @@ public class TodoEditTest {
 		assertEquals(edit.getString(R.string.helpurl), shadowOf(edit).getNextStartedActivity().getDataString());
 	}
 
-	// E12: delete a plain entry (row and photos gone, not saved again on leaving); a new entry too
+	// delete a plain entry (row and photos gone, not saved again on leaving); a new entry too
 	@Test
 	public void delete() throws Exception {
 		entry("Old", "", 7);
@@ -483,7 +483,7 @@ public class TodoEditTest {
 		assertEquals(0, dao.list().size());
 	}
 
-	// E12: hide one occurrence of a repeating event, seen as hidden in the month list, and show it again
+	// hide one occurrence of a repeating event, seen as hidden in the month list, and show it again
 	@Test
 	public void hideOccurrence() throws Exception {
 		long id = repeat("Yoga");

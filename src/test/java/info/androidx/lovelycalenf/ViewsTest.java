@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Week view (W1-W3), month list (L1-L5) and photo book (K1), each opened from MainActivity.
+ * Week view, month list and photo book, each opened from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,7 +127,7 @@ public class ViewsTest {
 		return next(m, TodoMonthListActivity.class);
 	}
 
-	/** W1, W3: seven cells from Monday; today's cell lists its entries; a tap opens the editor. */
+	/** Seven cells from Monday; today's cell lists its entries; a tap opens the editor. */
 	@Test
 	public void weekShowsEntriesAndOpensOne() throws Exception {
 		MainActivity m = main();
@@ -148,7 +148,7 @@ public class ViewsTest {
 		assertEquals("Plain", ((Todo) started.getSerializableExtra("KEY_TODO")).getTitle());
 	}
 
-	/** W2: a left swipe shows the next week, a right swipe the one before. */
+	/** A left swipe shows the next week, a right swipe the one before. */
 	@Test
 	public void weekSwipes() throws Exception {
 		MainActivity m = main();
@@ -168,7 +168,7 @@ public class ViewsTest {
 		assertEquals(day(0), text(page.findViewById(WeekActivity.mWeekView[i]), R.id.TextviewTitle));
 	}
 
-	/** L1-L3: days as groups, the hidden occurrence marked, months back and forth, open an entry. */
+	/** Days as groups, the hidden occurrence marked, months back and forth, open an entry. */
 	@Test
 	public void monthListShowsDays() throws Exception {
 		TodoMonthListActivity l = monthList();
@@ -198,7 +198,7 @@ public class ViewsTest {
 		assertEquals("Plain", ((Todo) started.getSerializableExtra("KEY_TODO")).getTitle());
 	}
 
-	/** L4: search by content through the options menu. */
+	/** Search by content through the options menu. */
 	@Test
 	public void monthListSearch() throws Exception {
 		TodoMonthListActivity l = monthList();
@@ -216,7 +216,7 @@ public class ViewsTest {
 		assertEquals("[Plain]", t.toString());
 	}
 
-	/** L5, K1: the photo book of the month: cover, then each photo; swipes turn the pages. */
+	/** The photo book of the month: cover, then each photo; swipes turn the pages. */
 	@Test
 	public void photoBook() throws Exception {
 		TodoMonthListActivity l = monthList();
